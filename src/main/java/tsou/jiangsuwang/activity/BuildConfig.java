@@ -1,0 +1,5 @@
+package tsou.jiangsuwang.activity;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
