@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import base.adapters.AbsAdapter;
 import base.bean.Menu;
+import base.bean.XBean;
 import base.com.cn.R;
 import base.details.BlogDetails;
 import base.details.CompanyDetails;
@@ -77,7 +78,7 @@ public class Skip {
 	/**
 	 * 初始化控件(Fragment或者View)
 	 */
-	public static <T> XClosable initView(Context context, XListView list, Menu body) {
+	public static <T extends XBean> XClosable initView(Context context, XListView list, Menu body) {
 		// Types not listed keep 0 unless a PPT override applies.
 		int resId = 0;
 		String type = body.type;

@@ -1,0 +1,25 @@
+package base.details;
+
+import base.bean.Blog;
+
+/**
+ * Details of a blog post.
+ */
+public class BlogDetails extends DetailsActivity<Blog> {
+
+	@Override
+	protected void initData() {
+		if (data != null) {
+			id_2 = data.id;
+			title = data.title;
+		}
+	}
+
+	@Override
+	protected void flush() {
+		super.flush();
+		if (data != null) {
+			loadBitmap(data.logo);
+		}
+	}
+}

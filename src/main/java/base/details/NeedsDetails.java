@@ -1,0 +1,27 @@
+package base.details;
+
+import base.bean.Needs;
+
+/**
+ * Details of a supply or demand post, with its phone and address (no map point).
+ */
+public class NeedsDetails extends DetailsActivity<Needs> {
+
+	@Override
+	protected void initData() {
+		if (data != null) {
+			id_2 = data.id;
+			title = data.title;
+		}
+	}
+
+	@Override
+	protected void flush() {
+		super.flush();
+		if (data != null) {
+			loadBitmap(data.logo);
+			// No coordinates: "0" hides the route button.
+			loadAddressPhone(data.address, "0", "0", data.tel);
+		}
+	}
+}
