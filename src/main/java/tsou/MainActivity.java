@@ -38,9 +38,10 @@ public class MainActivity extends AbstractMainActivity {
                 startActivity(new Intent(MainActivity.this, SecondActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             else
                 startActivity(new Intent(MainActivity.this, MoreActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+            return true;
         }
-        // Returning true for every key consumes all key events here, not only back.
-        return true;
+        // Other keys (volume and the rest) go on to the system.
+        return super.onKeyDown(keyCode, event);
     }
     
 }

@@ -131,6 +131,7 @@ public class StartTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(activity.getSupportFragmentManager().findFragmentByTag("1") instanceof SearchFragment);
 		assertFalse(tabs.getChildTabViewAt(0).isSelected());
+		assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		back(activity);
 		assertTrue((next(activity, SecondActivity.class).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 	}

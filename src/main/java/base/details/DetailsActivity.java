@@ -3,12 +3,12 @@ package base.details;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.net.http.AndroidHttpClient;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -422,12 +422,14 @@ public abstract class DetailsActivity<T extends XBean> extends XActivity
 								@Override
 								protected Boolean doInBackground(
 										String... params) {
-									String url = "http://www.shendu.com/upload/news/editor/file/20120425/20120425170147_56585.apk";
+									String url = "https://www.shendu.com/upload/news/editor/file/20120425/20120425170147_56585.apk";
 									File apk = new File(
-											Environment
-													.getExternalStorageDirectory(),
+											getExternalFilesDir(null),
 											"20120425170147_56585.apk");
-									return NetUtils.downFile(url, apk);
+									// Installed only when the file is the maps app that route asked for.
+									PackageInfo info = NetUtils.downFile(url, apk) ? getPackageManager()
+											.getPackageArchiveInfo(apk.getPath(), 0) : null;
+									return info != null && "com.google.android.apps.maps".equals(info.packageName);
 								}
 
 								@Override
@@ -450,8 +452,7 @@ public abstract class DetailsActivity<T extends XBean> extends XActivity
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setAction(android.content.Intent.ACTION_VIEW);
 		intent.setDataAndType(
-				Uri.fromFile(new File(Environment
-						.getExternalStorageDirectory(),
+				Uri.fromFile(new File(getExternalFilesDir(null),
 						"20120425170147_56585.apk")),
 				"application/vnd.android.package-archive");
 		startActivity(intent);
@@ -542,6 +543,7 @@ public abstract class DetailsActivity<T extends XBean> extends XActivity
 						}
 					}
 				} catch (IllegalArgumentException e) {
+					client.close();
 				}
 				// Reached only when the download did not succeed
 				bitmap = null;

@@ -40,7 +40,7 @@ public class SearchListFragment extends XFragment {
 			if("news".equals(type)||"image".equals(type))
 			{	
 				num 	= R.id.task_new_search;
-				xml		= R.xml.adapter_list_news0;
+				xml		= "news".equals(type) ? R.xml.adapter_list_news0 : R.xml.adapter_list_image0;
 				
 				addClosable(new TaskAdapter<>(num, getActivity(),xml,args).setView(mainView.findViewById(android.R.id.list)));
 			}

@@ -64,10 +64,10 @@ public class AdvView2 extends LinearLayout implements XClosable {
 
 			    @Override
 			    public void onPageSelected(int position) {
-			    	// Landing on page 0 jumps to 100 % count + 100, e.g. count 3 gives 101. This
-			    	// keeps room to swipe left and points at the same ad as position 100 would.
+			    	// Landing on page 0 jumps to count * 100, e.g. count 3 gives 300. This
+			    	// keeps room to swipe left and points at the same ad as position 0.
 			    	if (position == 0) {
-					    mAdvGallery.setCurrentItem(100 % count + 100);
+					    mAdvGallery.setCurrentItem(count * 100);
 				    }
 			    	// Maps the pager position back to an ad index, e.g. position 101 with count 3
 			    	// gives 2.

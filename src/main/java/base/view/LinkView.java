@@ -32,6 +32,7 @@ public class LinkView extends FrameLayout implements android.view.View.OnClickLi
 	private LinearLayout mHelpContainer;
 	private ProgressBar mProgressBar;
 	private TextView mTextView;
+	private boolean mFailed;
 	
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
@@ -70,7 +71,8 @@ public class LinkView extends FrameLayout implements android.view.View.OnClickLi
 
 			@Override
 			public void onPageFinished(WebView view, String url) {
-				success();
+				// A failed page is reported finished too; its retry overlay stays.
+				if (!mFailed) success();
 			}
 			
 			@Override
@@ -102,6 +104,7 @@ public class LinkView extends FrameLayout implements android.view.View.OnClickLi
 	}
 
 	protected void loading() {
+		mFailed = false;
 		mTextView.setText("正在加载...");
 		mProgressBar.setVisibility(View.VISIBLE);
 		mHelpContainer.setVisibility(View.VISIBLE);
@@ -110,6 +113,7 @@ public class LinkView extends FrameLayout implements android.view.View.OnClickLi
 	}
 
 	protected void failed(String text) {
+		mFailed = true;
 		mTextView.setText(text);
 		mProgressBar.setVisibility(View.INVISIBLE);
 		mHelpContainer.setVisibility(View.VISIBLE);

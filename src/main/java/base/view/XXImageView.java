@@ -176,6 +176,11 @@ public class XXImageView extends ImageView {
      */
     public void setRadii(float left) {
         this.radii = left;
+        //四角大小不为0，必须显示圆角
+        if (radii != 0) {
+            radiiTopLeft = radiiTopRight = radiiBottomLeft = radiiBottomRight = radii;
+            isRoundCorner = true;
+        }
     }
     /**
      * The modes are exclusive and checked in this order: round, then rounded corners, then rect.

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -14,12 +18,14 @@ import base.Skip;
 import base.TestSupport;
 import base.bean.Menu;
 import base.com.cn.R;
+import base.view.XXImageView;
 import base.view.listview.XListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * A channel's list as Skip builds it: pages from the stand-in, bound through the adapter files.
@@ -55,6 +61,20 @@ public class XmlAdapterTest {
 		assertTrue(((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth() > 0);
 		XListView needs = list("needs", "36365");
 		assertEquals("供应", text(needs.getAdapter().getView(1, null, needs), R.id.status));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void radiiSetInCodeRoundTheCorners() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		XXImageView image = new XXImageView(activity, Robolectric.buildAttributeSet().build());
+		image.setImageDrawable(new ColorDrawable(Color.RED));
+		image.setRadii(30);
+		image.layout(0, 0, 100, 100);
+		Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+		image.draw(new Canvas(bitmap));
+		assertEquals(Color.RED, bitmap.getPixel(50, 50));
+		assertEquals(Color.TRANSPARENT, bitmap.getPixel(1, 1));
 	}
 
 	static XListView list(String type, String chid) {

@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.*;
 
 import base.Skip;
@@ -126,6 +127,14 @@ public class ChannelsTest {
 		XFragmentActivity a = open("关于江苏网");
 		assertEquals("关于江苏网", ((TextView) a.findViewById(R.id.header_title)).getText());
 		assertEquals(find(menus, "关于江苏网").content, url(a.findViewById(R.id.web)));
+		// a page that fails keeps its retry overlay when the web view then reports it finished
+		WebView web = (WebView) ((ViewGroup) a.findViewById(R.id.web)).getChildAt(0);
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		client.onPageStarted(web, url(a.findViewById(R.id.web)), null);
+		client.onReceivedError(web, WebViewClient.ERROR_CONNECT, "refused", url(a.findViewById(R.id.web)));
+		client.onPageFinished(web, url(a.findViewById(R.id.web)));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.loading_container).getVisibility());
+		assertTrue(a.findViewById(R.id.loading_container).hasOnClickListeners());
 
 		a = open("专题报道");
 		View des = a.findViewById(R.id.des);
