@@ -130,9 +130,10 @@ public class ChannelsTest {
 		// a page that fails keeps its retry overlay when the web view then reports it finished
 		WebView web = (WebView) ((ViewGroup) a.findViewById(R.id.web)).getChildAt(0);
 		WebViewClient client = shadowOf(web).getWebViewClient();
-		client.onPageStarted(web, url(a.findViewById(R.id.web)), null);
-		client.onReceivedError(web, WebViewClient.ERROR_CONNECT, "refused", url(a.findViewById(R.id.web)));
-		client.onPageFinished(web, url(a.findViewById(R.id.web)));
+		String page = shadowOf(web).getLastLoadedUrl();
+		client.onPageStarted(web, page, null);
+		client.onReceivedError(web, WebViewClient.ERROR_CONNECT, "refused", page);
+		client.onPageFinished(web, page);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.loading_container).getVisibility());
 		assertTrue(a.findViewById(R.id.loading_container).hasOnClickListeners());
 
