@@ -69,7 +69,14 @@ public class XXImageView extends ImageView {
         mRectColor = typedArray.getColor(4, Color.BLACK);
         typedArray.recycle();
 
-        setRadii(radii);
+        //四角大小不为0，必须显示圆角
+        if (radii != 0) {
+            radiiBottomLeft = radii;
+            radiiBottomRight = radii;
+            radiiTopLeft = radii;
+            radiiTopRight = radii;
+            isRoundCorner = true;
+        }
 
         if (isZoom && getDrawable() != null)
             setImageDrawable(getDrawable());
