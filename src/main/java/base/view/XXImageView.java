@@ -69,14 +69,7 @@ public class XXImageView extends ImageView {
         mRectColor = typedArray.getColor(4, Color.BLACK);
         typedArray.recycle();
 
-        //四角大小不为0，必须显示圆角
-        if (radii != 0) {
-            radiiBottomLeft = radii;
-            radiiBottomRight = radii;
-            radiiTopLeft = radii;
-            radiiTopRight = radii;
-            isRoundCorner = true;
-        }
+        setRadii(radii);
 
         if (isZoom && getDrawable() != null)
             setImageDrawable(getDrawable());
@@ -178,7 +171,10 @@ public class XXImageView extends ImageView {
         this.radii = left;
         //四角大小不为0，必须显示圆角
         if (radii != 0) {
-            radiiTopLeft = radiiTopRight = radiiBottomLeft = radiiBottomRight = radii;
+            radiiBottomLeft = radii;
+            radiiBottomRight = radii;
+            radiiTopLeft = radii;
+            radiiTopRight = radii;
             isRoundCorner = true;
         }
     }
