@@ -10,7 +10,7 @@ public class BlogDetails extends DetailsActivity<Blog> {
 	@Override
 	protected void initData() {
 		if (data != null) {
-			id_2 = data.id;
+			id = data.id;
 			title = data.title;
 		}
 	}

@@ -60,7 +60,7 @@ public abstract class DetailsActivity<T extends XBean> extends XActivity
 	private EditText et;
 	protected T data;
 	protected String type;
-	protected String id_2;
+	protected String id;
 	protected String title;
 	protected ImageView mLogo;
 	protected View mBtnPhone;
@@ -150,7 +150,7 @@ public abstract class DetailsActivity<T extends XBean> extends XActivity
 		setContentView(getContextView());
 		Intent intent = getIntent();
 		data = (T) intent.getSerializableExtra("body");
-		id_2 = intent.getStringExtra("id");
+		id = intent.getStringExtra("id");
 		title = intent.getStringExtra("title");
 		type = intent.getStringExtra("type");
 		initData();
@@ -173,7 +173,7 @@ public abstract class DetailsActivity<T extends XBean> extends XActivity
 					public void onFinish(Integer data) {
 						button.setText(data.toString());
 					}
-				}).execute(new String[] { type, id_2 });
+				}).execute(new String[] { type, id });
 			}
 			button.setTextSize(12);
 
@@ -184,7 +184,7 @@ public abstract class DetailsActivity<T extends XBean> extends XActivity
 	}
 
 	protected void initView() {
-		new GetJson<T>(this).execute(type, id_2);
+		new GetJson<T>(this).execute(type, id);
 
 		et = (EditText) findViewById(R.id.comments);
 
@@ -227,7 +227,7 @@ public abstract class DetailsActivity<T extends XBean> extends XActivity
 		LinkView lv = (LinkView) findViewById(R.id.webview);
 		if (lv != null) {
 			String url = "http://content.example/MobiSoft/"
-					+ Configs.getHeader(type) + "_Content" + "?id=" + id_2;
+					+ Configs.getHeader(type) + "_Content" + "?id=" + id;
 			lv.load(url);
 		} else {
 			findViewById(R.id.content_share).setVisibility(View.GONE);
@@ -248,7 +248,7 @@ public abstract class DetailsActivity<T extends XBean> extends XActivity
 	public void on_click_leave(View v) {
 		Bundle bundle = new Bundle();
 		bundle.putString("type", type);
-		bundle.putString("id", id_2);
+		bundle.putString("id", id);
 		Skip.toActivity(this, LeaveMessageFragment.class, bundle);
 	}
 
@@ -305,7 +305,7 @@ public abstract class DetailsActivity<T extends XBean> extends XActivity
 				public void onFinish(Integer data) {
 					reportFinish(data);
 				}
-			}).execute(type, id_2, title, content, null);
+			}).execute(type, id, title, content, null);
 		}
 	}
 
@@ -328,7 +328,7 @@ public abstract class DetailsActivity<T extends XBean> extends XActivity
 			protected Integer doInBackground(String... params) {
 				String json = NetUtils
 						.getData("http://content.example/MobiSoft/",
-								"Cart_Add?obj.proid=", id_2, "&obj.isGroup=",
+								"Cart_Add?obj.proid=", id, "&obj.isGroup=",
 								("product".equals(type) ? "0" : "1"),
 								"&obj.uid=", XApplication.getInstance()
 										.getUserId_2(), "&obj.cid=",
@@ -366,7 +366,7 @@ public abstract class DetailsActivity<T extends XBean> extends XActivity
         }
 		UMShareUtil mUMShareUtil = new UMShareUtil(this);
 		String url = "http://content.example/MobiSoft/"
-				+ Configs.getHeader(type) + "_Content" + "?id=" + id_2;
+				+ Configs.getHeader(type) + "_Content" + "?id=" + id;
 		mUMShareUtil.share("发现一条不错的信息，分享给你们哦！" + title + "\n" + url);
 	}
 
@@ -381,7 +381,7 @@ public abstract class DetailsActivity<T extends XBean> extends XActivity
 			public void onFinish(Integer data) {
 				favAddFinish(data);
 			}
-		}).execute(XApplication.getInstance().getUserId_2(), type, id_2);
+		}).execute(XApplication.getInstance().getUserId_2(), type, id);
 	}
 
 	public void route(String lat, String lon) {

@@ -42,7 +42,7 @@ public class GroupDetails extends DetailsActivity<Group> {
 	@Override
 	protected void initData() {
 		if (data != null) {
-			id_2 = data.gid;
+			id = data.gid;
 			title = data.title;
 		}
 	}

@@ -10,7 +10,7 @@ public class NewsDetails extends DetailsActivity<News> {
 	@Override
 	protected void initData() {
 		if (data != null) {
-			id_2 = data.iid;
+			id = data.iid;
 			title = data.title;
 		}
 	}

@@ -18,7 +18,7 @@ public class ProductDetails extends DetailsActivity<Product> {
 	@Override
 	protected void initData() {
 		if (data != null) {
-			id_2 = data.id;
+			id = data.id;
 			title = data.title;
 		}
 	}
