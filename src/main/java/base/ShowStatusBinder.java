@@ -1,6 +1,7 @@
 package base;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,7 +20,7 @@ public class ShowStatusBinder extends Adapters.XBinder {
 		String status = xBean.getString(columnIndex);
 		if (view instanceof TextView) {
 			((TextView) view).setText(status);
-			((TextView) view).setTextColor("未开始".equals(status) ? 0xFFB60005 : 0xFF000000);
+			((TextView) view).setTextColor("未开始".equals(status) ? 0xFFB60005 : Color.BLACK);
 		}
 	}
 

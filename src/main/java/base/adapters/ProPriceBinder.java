@@ -1,6 +1,7 @@
 package base.adapters;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,7 +21,7 @@ public class ProPriceBinder extends Adapters.XBinder {
 		// Unparseable, empty or zero prices all count as zero and show the no-quote text in black.
 		if(StringUtils.toDouble(price,0) == 0){
 			text.setText("暂无报价");	
-			text.setTextColor(0xFF000000);
+			text.setTextColor(Color.BLACK);
 		}else {
 			// Only non-zero prices get the currency sign and the red color.
 			text.setText("￥"+price);

@@ -207,8 +207,8 @@ public abstract class DetailsActivity<T extends XBean> extends XActivity
 			public void onKeyBoardStateChange(int state) {
 				// On these keyboard states show the send button and the active comment box
 				switch (state) {
-				case -3:
-				case -2:
+				case KeyboardLayout.KEYBOARD_STATE_SHOW:
+				case KeyboardLayout.KEYBOARD_STATE_HIDE:
 					mBtnFooterSend.setVisibility(View.VISIBLE);
 					DetailsActivity.this.et
 							.setBackgroundResource(R.drawable.bg_comment_box2);

@@ -122,7 +122,7 @@ public class MenuDefaultTopFragment extends MenuFragment {
 		header_btn_extra = mainView.findViewById(R.id.header_btn_extra);
 		if (header_btn_extra != null) {
 			header_btn_extra.setVisibility(menu.type.equals("blog")
-					|| menu.type.equals("needs") ? 0 : 8);
+					|| menu.type.equals("needs") ? View.VISIBLE : View.GONE);
 		}
 	}
 	

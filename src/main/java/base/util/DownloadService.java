@@ -26,6 +26,7 @@ import java.io.OutputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 
 /**
@@ -67,7 +68,7 @@ public class DownloadService extends Service {
 
 	private void download() {
 		manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel(CHANNEL, "下载",
 					NotificationManager.IMPORTANCE_LOW));
 			builder = new Notification.Builder(this, CHANNEL);
@@ -87,7 +88,7 @@ public class DownloadService extends Service {
 					HttpResponse resp = client.execute(new HttpGet(Configs.URL_SHARE_SOFTWARE));
 					String name = Utils.getDownloadFileName(resp);
 					HttpEntity entity = resp.getEntity();
-					if (resp.getStatusLine().getStatusCode() != 200 || name == null || entity == null) {
+					if (resp.getStatusLine().getStatusCode() != HttpStatus.SC_OK || name == null || entity == null) {
 						return null;
 					}
 					File file = new File(Environment.getExternalStorageDirectory(), name);

@@ -52,21 +52,19 @@ public class XXImageView extends ImageView {
 
 
     private void init(Context context, AttributeSet attrs) {
-        // Attributes are read by their position in R.styleable.XXImageView. Reordering the
-        // declared attributes silently changes which value lands in each field.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.XXImageView);
-        isZoom = typedArray.getBoolean(0, false);
-        isRound = typedArray.getBoolean(3, false);
-        isRoundCorner = typedArray.getBoolean(7, false);
-        isShowImage = typedArray.getBoolean(1, true);//显示图片
-        mRoundColor = typedArray.getColor(6, Color.BLACK);
-        radii = typedArray.getFloat(8, 0);
-        radiiTopLeft = typedArray.getFloat(9, 0);
-        radiiTopRight = typedArray.getFloat(10, 0);
-        radiiBottomLeft = typedArray.getFloat(11, 0);
-        radiiBottomRight = typedArray.getFloat(12, 0);
-        isRect = typedArray.getBoolean(5, false);
-        mRectColor = typedArray.getColor(4, Color.BLACK);
+        isZoom = typedArray.getBoolean(R.styleable.XXImageView_autoZoom, false);
+        isRound = typedArray.getBoolean(R.styleable.XXImageView_round, false);
+        isRoundCorner = typedArray.getBoolean(R.styleable.XXImageView_roundCorner, false);
+        isShowImage = typedArray.getBoolean(R.styleable.XXImageView_showImage, true);//显示图片
+        mRoundColor = typedArray.getColor(R.styleable.XXImageView_roundColor, Color.BLACK);
+        radii = typedArray.getFloat(R.styleable.XXImageView_radii, 0);
+        radiiTopLeft = typedArray.getFloat(R.styleable.XXImageView_radiiTopLeft, 0);
+        radiiTopRight = typedArray.getFloat(R.styleable.XXImageView_radiiTopRight, 0);
+        radiiBottomLeft = typedArray.getFloat(R.styleable.XXImageView_radiiBottomLeft, 0);
+        radiiBottomRight = typedArray.getFloat(R.styleable.XXImageView_radiiBottomRight, 0);
+        isRect = typedArray.getBoolean(R.styleable.XXImageView_rect, false);
+        mRectColor = typedArray.getColor(R.styleable.XXImageView_rectColor, Color.BLACK);
         typedArray.recycle();
 
         setRadii(radii);
