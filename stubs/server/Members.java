@@ -35,7 +35,7 @@ class Members {
 		ROUTES.put("User_Login", p -> {
 			JsonObject u = find("users", o -> s(o, "username").equals(p.get("username"))
 					&& s(o, "password").equals(p.get("password")));
-			return u == null ? (Object) 0 : pick(u, USER_INFO);
+			return u == null ? 0 : pick(u, USER_INFO);
 		});
 		ROUTES.put("User_Json", p -> {
 			JsonObject u = user(p.get("id"));

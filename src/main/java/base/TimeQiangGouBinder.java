@@ -40,8 +40,7 @@ public class TimeQiangGouBinder extends Adapters.XBinder {
 			TimeView tv = (TimeView) view;
 			// Kept so close() can stop every bound view; a set ignores rebinding the same view.
 			timeViews.add(tv);
-			long seed = seedTime.getTime();
-			tv.setSeed(seed);
+			tv.setSeed(seedTime.getTime());
 		}
 		
 	}

@@ -88,7 +88,7 @@ public class PublishTest {
 		((EditText) activity.findViewById(R.id.bbs_report_titleET)).setText(title);
 
 		activity.findViewById(R.id.btnPicture).performClick();
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("从相册选择", dialog.getListView().getAdapter().getItem(1));
 		shadowOf(dialog).clickOnItem(1);
 		Intent pick = shadowOf(activity).getNextStartedActivity();

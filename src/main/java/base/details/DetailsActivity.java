@@ -333,8 +333,7 @@ public abstract class DetailsActivity<T extends XBean> extends XActivity
 								"&obj.uid=", XApplication.getInstance()
 										.getUserId_2(), "&obj.cid=",
 								Configs.CID);
-				int number = StringUtils.toInteger(json, 0);
-				return number;
+				return StringUtils.toInteger(json, 0);
 			}
 
 			@Override

@@ -80,7 +80,7 @@ public class OrderDetialsFragment extends XFragment implements
 			protected Address doInBackground(String... params) {
 				String text = NetUtils.getData("http://appserver.example/service/",
 						"Address_Json?id=", params[0]);
-				return (Address) Utils.stringToGson(text,
+				return Utils.stringToGson(text,
 						new TypeToken<Address>() {
 						}.getType());
 			}

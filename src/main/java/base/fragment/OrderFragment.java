@@ -34,9 +34,9 @@ public class OrderFragment extends LoginFragment {
 				if (t != null) {
 					ListView lv = (ListView) mainView.findViewById(android.R.id.list);
 					lv.setEmptyView(mainView.findViewById(android.R.id.empty));
-					OrderAdapter shopAdapter = new OrderAdapter(
+					OrderAdapter orderAdapter = new OrderAdapter(
 							getActivity(), t);
-					lv.setAdapter(shopAdapter);
+					lv.setAdapter(orderAdapter);
 				}
 			}
 		};

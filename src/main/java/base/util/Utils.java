@@ -146,54 +146,53 @@ public class Utils {
 	 * as the branch reads (one or two), or an index error is thrown.
 	 */
 	public static <T> XClosable getData(Callback< T> motherCallback,int taskId,int page,String... dynamic) {
-		// Despite its name, this holds the rid that picks the result type in stringToObject.
-		int color = 0;
+		int rid = 0;
 		StringBuilder url = null;
 //		评论列表
 		if (taskId == R.id.task_comment) {
-			color = R.id.string_list_comment;
+			rid = R.id.string_list_comment;
 			url = StringUtils.toStringBuilder("DisAll_Local?uid=",
 					XApplication.getInstance().getUserId_2(), "&cid=", Configs.CID);
 //			收藏列表
 		} else if (taskId == R.id.task_favorite) {
-			color = R.id.string_list_fav;
+			rid = R.id.string_list_fav;
 			url = StringUtils.toStringBuilder("Fav_List?id=",XApplication.getInstance().getUserId_2(),"&cid=",Configs.CID);
 			//搜索关键词
 		} else if (taskId == R.id.task_grabble_hood) {
-			color = R.id.string_list_grabble_hood;
+			rid = R.id.string_list_grabble_hood;
 			url = StringUtils.toStringBuilder("SchKey_Cid?id=",Configs.CID);
 			//资讯搜索
 		} else if (taskId == R.id.task_new_search) {
-			color = R.id.string_list_news;
+			rid = R.id.string_list_news;
 			url = StringUtils.toStringBuilder("News_SchAll?id=",Configs.CID,"&str=",encodeParam(dynamic[0]));
 			//企业搜索
 		} else if (taskId == R.id.task_company_search) {
-			color = R.id.string_list_company;
+			rid = R.id.string_list_company;
 			url = StringUtils.toStringBuilder("Company_SchAll?id=",Configs.CID,"&str=",encodeParam(dynamic[0]));
 			//留言详情
 		} else if(taskId == R.id.task_leave_message){
-			color = R.id.string_list_leave_message;
+			rid = R.id.string_list_leave_message;
 			url = StringUtils.toStringBuilder("DisAll_List?type=",encodeParam(dynamic[0]),"&id=",encodeParam(dynamic[1]));
 			//按id搜索需求
 		} else if(taskId == R.id.task_needs_search_by_id){
-			color = R.id.string_list_needs;
+			rid = R.id.string_list_needs;
 			url = StringUtils.toStringBuilder("Needs_SchAll?id=",encodeParam(dynamic[0]),"&str=",encodeParam(dynamic[1]));
 			//产品的词汇搜索
 		} else if(taskId == R.id.task_txt_product){
-			color = R.id.string_list_pro;
+			rid = R.id.string_list_pro;
 			url = StringUtils.toStringBuilder("Pro_SoftTj?id=",Configs.CID,"&str=",encodeParam(dynamic[0]));
 			//按id搜索企业
 		}else if(taskId == R.id.task_company_search_by_id){
-			color = R.id.string_list_company;
+			rid = R.id.string_list_company;
 			url = StringUtils.toStringBuilder("Company_Sch?id=",encodeParam(dynamic[0]),"&str=",encodeParam(dynamic[1]));
 			//按id搜索资讯
 		}else if(taskId == R.id.task_new_search_by_id){
-			color = R.id.string_list_news;
+			rid = R.id.string_list_news;
 			url = StringUtils.toStringBuilder("News_Sch?id=",encodeParam(dynamic[0]),"&str=",encodeParam(dynamic[1]));
 		}
 			// url stays null when taskId matches no branch, so append throws a
 			// NullPointerException here.
-			return runTask(color, motherCallback,
+			return runTask(rid, motherCallback,
 				url.append("&size=").append(Integer.toString(12))
 				.append("&page=").append(Integer.toString(page)).toString());
 	}
@@ -227,9 +226,8 @@ public class Utils {
 						"http://appserver.example/MobiSoft/", params);
 				// Unchecked cast; the callback's T must be Integer when rid is
 				// R.id.string_integer.
-				T result = rid == R.id.string_integer ? (T) StringUtils.toInteger(jsonStr)
+				return rid == R.id.string_integer ? (T) StringUtils.toInteger(jsonStr)
 						: Utils.<T> stringToObject(jsonStr, rid);
-				return result;
 			};
 		}.execute(params);
 	}

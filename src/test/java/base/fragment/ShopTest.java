@@ -143,7 +143,7 @@ public class ShopTest {
 
 		picker = open(request);
 		picker.findViewById(R.id.header_btn_extra).performClick();
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		String[] values = { "李四", "13912345678", "210000", "南京市秦淮区夫子庙1号" };
 		int i = 0;
 		for (int id : new int[] { R.id.name, R.id.phone, R.id.postcode, R.id.address })
